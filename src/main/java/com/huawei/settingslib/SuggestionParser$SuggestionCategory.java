@@ -1,0 +1,7 @@
+package com.huawei.settingslib;
+
+/**
+ * An empty class with no members.
+ */
+class SuggestionParser$SuggestionCategory {
+}
