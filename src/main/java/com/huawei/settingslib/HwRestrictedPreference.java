@@ -9,8 +9,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceViewHolder;
 
-import com.android.settingslib.R$attr;
-import com.android.settingslib.R$id;
+import com.android.settingslib.R;
 import com.android.settingslib.RestrictedPreferenceHelper;
 
 public class HwRestrictedPreference extends Preference {
@@ -30,7 +29,7 @@ public class HwRestrictedPreference extends Preference {
     public HwRestrictedPreference(Context context, AttributeSet attrs) {
         // The default style comes from the library preferenceStyle attribute, falling back to the
         // platform one.
-        this(context, attrs, TypedArrayUtils.getAttr(context, R$attr.preferenceStyle,
+        this(context, attrs, TypedArrayUtils.getAttr(context, R.attr.preferenceStyle,
                 android.R.attr.preferenceStyle));
     }
 
@@ -39,7 +38,7 @@ public class HwRestrictedPreference extends Preference {
         super.onBindViewHolder(holder);
         // The helper binds after the superclass so its state wins over the default binding.
         mHelper.onBindViewHolder(holder);
-        final View restrictedIcon = holder.findViewById(R$id.restricted_icon);
+        final View restrictedIcon = holder.findViewById(R.id.restricted_icon);
         if (restrictedIcon != null) {
             // The restricted icon is shown only while admin-disabled and is removed from layout
             // otherwise.

@@ -14,7 +14,7 @@ public class AppUtils {
         }
         UserInfo userInfo = ((UserManager) context.getSystemService("user")).getUserInfo(uid);
         // A null context or an unknown user id both give false rather than throwing.
-        return userInfo != null && userInfo.isClonedProfile();
+        return userInfo != null && userInfo.isCloneProfile();
     }
 
     public static List<String> getTrustSpaceBadgeApps() {

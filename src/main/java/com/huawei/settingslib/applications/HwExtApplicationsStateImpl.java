@@ -51,7 +51,7 @@ public class HwExtApplicationsStateImpl extends HwExtApplicationsState {
         }
         // The package must both be listed in the clone preferences and belong to a cloned profile
         // user; a missing user only logs a warning and then yields false here.
-        boolean z = xmlpackages.containsKey(appInfo.packageName) && userInfo != null && userInfo.isClonedProfile();
+        boolean z = xmlpackages.containsKey(appInfo.packageName) && userInfo != null && userInfo.isCloneProfile();
         return z;
     }
 
@@ -68,7 +68,7 @@ public class HwExtApplicationsStateImpl extends HwExtApplicationsState {
         }
         // Any existing user that is not a cloned profile counts, so the main user passes this
         // filter too.
-        if (userInfo != null && !userInfo.isClonedProfile()) {
+        if (userInfo != null && !userInfo.isCloneProfile()) {
             z = true;
         }
         return z;
@@ -119,7 +119,7 @@ public class HwExtApplicationsStateImpl extends HwExtApplicationsState {
         if (context == null || packageManager == null || loadUserInfo == null || allAppInfoList == null) {
             Log.w("HwExtApplicationsStateImpl", "loadCloneAppIfNeeded get invalid para");
             return false;
-        } else if (!loadUserInfo.isClonedProfile()) {
+        } else if (!loadUserInfo.isCloneProfile()) {
             return false;
         } else {
             loadCloneProfileApps(context, packageManager, loadUserInfo.id, allAppInfoList);

@@ -2,6 +2,8 @@ package com.huawei.settingslib.bluetooth;
 
 import android.text.TextUtils;
 
+import com.huawei.settingslib.HwLog;
+
 import java.util.regex.Pattern;
 
 public class HwBluetoothUtils {
@@ -33,6 +35,6 @@ public class HwBluetoothUtils {
         } catch (StringIndexOutOfBoundsException e) {
             HwLog.e(TAG, "StringIndexOutOfBoundsException");
         }
-        return anonMac + ":**:**:**";
+        return anonMac + "::**:**:**";
     }
 }

@@ -14,7 +14,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.android.internal.annotations.VisibleForTesting;
-import com.android.settingslib.R$string;
+import com.android.settingslib.R;
+import com.huawei.settingslib.HwLog;
 import com.huawei.settingslib.HwWirelessUtils;
 
 import java.util.Map;
@@ -334,7 +335,8 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
     }
 
     private int getWifi6FlagFromResult(ScanResult result) {
-        int supportedWifiCategory = result.getSupportedWifiCategory();
+        int standard = result.getWifiStandard();
+        int supportedWifiCategory = standard == ScanResult.WIFI_STANDARD_11AX ? 2 : standard == ScanResult.WIFI_STANDARD_11BE ? 3 : 1;
         // Categories outside 1 to 3 fall back to 1, the lowest category, so the flag is never
         // below 1.
         if (supportedWifiCategory < 1 || supportedWifiCategory > 3) {
@@ -615,9 +617,6 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
             str = removeDoubleQuotes(config.SSID);
         }
         this.ssid = str;
-        if (config.oriSsid != null) {
-            this.oriSsid = config.oriSsid;
-        }
         this.bssid = config.BSSID;
         this.networkId = config.networkId;
         this.mConfig = config;
@@ -649,7 +648,7 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
             this.pskType = getPskType(result);
         }
         this.mScanResultCache.put(result.BSSID, result);
-        this.mScanResultHilink.put(result.BSSID, Boolean.valueOf(result.isHiLinkNetwork));
+        this.mScanResultHilink.put(result.BSSID, Boolean.valueOf(getIsHiLinkNetworkFromScanResult(result)));
         updateRssi();
         this.mSeen = result.timestamp;
         updateRecommendProperties(result);
@@ -670,7 +669,7 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
         }
         int oldLevel = getLevel();
         this.mScanResultCache.put(result.BSSID, result);
-        this.mScanResultHilink.put(result.BSSID, Boolean.valueOf(result.isHiLinkNetwork));
+        this.mScanResultHilink.put(result.BSSID, Boolean.valueOf(getIsHiLinkNetworkFromScanResult(result)));
         // Once any BSSID has advertised WPS, the flag stays set for later results.
         if (!this.wpsAvailable) {
             boolean z = this.security != 3 && result.capabilities.contains("WPS");
@@ -792,13 +791,13 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
     private static String getSpeedLabel(Context context, int speed) {
         switch (speed) {
             case 5:
-                return context.getString(R$string.speed_label_slow);
+                return context.getString(R.string.speed_label_slow);
             case 10:
-                return context.getString(R$string.speed_label_okay);
+                return context.getString(R.string.speed_label_okay);
             case 20:
-                return context.getString(R$string.speed_label_fast);
+                return context.getString(R.string.speed_label_fast);
             case 30:
-                return context.getString(R$string.speed_label_very_fast);
+                return context.getString(R.string.speed_label_very_fast);
             default:
                 return null;
         }
