@@ -12,7 +12,6 @@ import android.database.ContentObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.SystemProperties;
 
 import org.junit.Test;
@@ -106,10 +105,10 @@ public class SettingsUtilsTest {
 
     @Test
     public void signalLevelIsTheVendorLevelRevised() {
-        for (int rssi : new int[] {-50, -70, -85, -100}) {
-            int aospLevel = WifiManager.calculateSignalLevel(rssi, 5);
-            assertEquals(aospLevel + 1, HwWirelessUtils.calculateSignalLevelUnrevised(5180, rssi));
-            assertEquals(aospLevel, HwWirelessUtils.calculateSignalLevel(5180, rssi));
+        int[][] rssiAndLevel = {{-40, 4}, {-55, 4}, {-70, 2}, {-85, 1}, {-99, 0}, {-110, 0}};
+        for (int[] pair : rssiAndLevel) {
+            assertEquals(pair[1] + 1, HwWirelessUtils.calculateSignalLevelUnrevised(5180, pair[0]));
+            assertEquals(pair[1], HwWirelessUtils.calculateSignalLevel(5180, pair[0]));
         }
     }
 

@@ -5,7 +5,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiSsid;
 
-import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -14,10 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class HwAccessPointHwBase {
     /**
-     * Vendor-specific information element id and the vendor's OUI, which a HiLink router puts at
-     * the head of that element.
+     * The vendor's OUI, which a HiLink router puts at the head of a vendor-specific element.
      */
-    private static final int EID_VENDOR_SPECIFIC = 221;
     private static final byte[] HILINK_OUI = {(byte) 0x00, (byte) 0xE0, (byte) 0xFC};
 
     String ssid;
@@ -75,19 +73,13 @@ public class HwAccessPointHwBase {
      * with the vendor's OUI.
      */
     boolean getIsHiLinkNetworkFromScanResult(ScanResult result) {
-        if (result == null) {
+        if (result == null || result.informationElements == null) {
             return false;
         }
-        for (ScanResult.InformationElement element : result.getInformationElements()) {
-            ByteBuffer bytes = element.getBytes();
-            if (element.getId() != EID_VENDOR_SPECIFIC || bytes.remaining() < HILINK_OUI.length) {
-                continue;
-            }
-            boolean isHiLink = true;
-            for (int i = 0; i < HILINK_OUI.length; i++) {
-                isHiLink &= bytes.get(bytes.position() + i) == HILINK_OUI[i];
-            }
-            if (isHiLink) {
+        for (ScanResult.InformationElement element : result.informationElements) {
+            byte[] bytes = element.bytes;
+            if (element.id == ScanResult.InformationElement.EID_VSA && bytes != null
+                    && Arrays.equals(Arrays.copyOf(bytes, HILINK_OUI.length), HILINK_OUI)) {
                 return true;
             }
         }
