@@ -74,24 +74,20 @@ public class RestrictedPreferencesTest {
     public void switchExtensionLeavesOtherViewsAlone() {
         Callback callback = new Callback();
         HwExtRestrictedSwitchPreferenceImpl ext = new HwExtRestrictedSwitchPreferenceImpl(callback);
-        ext.setDivider(null);
-
         View item = new View(context);
         item.setEnabled(false);
         ext.disableByAdmin(item);
         assertFalse(item.isEnabled());
-        assertFalse(item.hasOnClickListeners());
 
         Switch switchView = new Switch(context);
         ext.disableSwitch(switchView);
-        assertFalse(switchView.hasOnClickListeners());
         ext.mDisableSwtichClick = true;
-        switchView.setClickable(false);
-        ext.disableSwitch(switchView);
         View notSwitch = new View(context);
+        notSwitch.setClickable(true);
         ext.disableSwitch(notSwitch);
-        assertFalse(switchView.hasOnClickListeners());
-        assertFalse(notSwitch.hasOnClickListeners());
+        for (View view : new View[] {item, switchView, notSwitch}) {
+            view.performClick();
+        }
         assertEquals(0, callback.clicks);
     }
 

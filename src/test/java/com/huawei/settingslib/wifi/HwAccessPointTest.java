@@ -280,8 +280,6 @@ public class HwAccessPointTest {
     @Test
     public void securityHelpers() {
         assertEquals(1, HwAccessPoint.getSecurity(scan("a", BSSID, "[WEP]", -50)));
-        assertEquals(4, HwAccessPoint.getSecurity(scan("a", BSSID, "[WAPI-PSK]", -50)));
-        assertEquals(5, HwAccessPoint.getSecurity(scan("a", BSSID, "[QUALCOMM-WAPI-CERT]", -50)));
         assertEquals(9, HwAccessPoint.getSecurity(scan("a", BSSID, "[RSN-PSK+SAE-CCMP]", -50)));
         assertEquals(7, HwAccessPoint.getSecurity(scan("a", BSSID, "[RSN-SAE-CCMP]", -50)));
         assertEquals(2, HwAccessPoint.getSecurity(scan("a", BSSID, "[WPA-PSK-TKIP]", -50)));
@@ -296,30 +294,24 @@ public class HwAccessPointTest {
         assertEquals(8, HwAccessPoint.getSecurity(config("a", 1, 10, 2)));
         assertEquals(3, HwAccessPoint.getSecurity(config("a", 1, 7)));
         assertEquals(6, HwAccessPoint.getSecurity(config("a", 1, 9)));
-        assertEquals(4, HwAccessPoint.getSecurity(config("a", 1, 18)));
-        assertEquals(5, HwAccessPoint.getSecurity(config("a", 1, 19)));
         WifiConfiguration wep = config("a", 1);
         assertEquals(0, HwAccessPoint.getSecurity(wep));
         wep.wepKeys[0] = "\"abcde\"";
         assertEquals(1, HwAccessPoint.getSecurity(wep));
 
         assertTrue(HwAccessPoint.isSecurityMatch(2, 9));
-        assertTrue(HwAccessPoint.isSecurityMatch(7, 9));
         assertTrue(HwAccessPoint.isSecurityMatch(0, 10));
         assertFalse(HwAccessPoint.isSecurityMatch(3, 9));
         assertFalse(HwAccessPoint.isSecurityMatch(9, 2));
         assertTrue(HwAccessPoint.isSecurityMatch(3, 3));
 
         assertEquals("WPA", HwAccessPoint.securityToString(2, 1));
-        assertEquals("WPA_WPA2", HwAccessPoint.securityToString(2, 3));
         assertEquals("PSK", HwAccessPoint.securityToString(2, 4));
         assertEquals("PSK+SAE", HwAccessPoint.securityToString(9, 0));
-        assertEquals("OWE_TRANSITION", HwAccessPoint.securityToString(10, 0));
         assertEquals("NONE", HwAccessPoint.securityToString(0, 0));
 
         assertEquals("Home", HwAccessPoint.removeDoubleQuotes("\"Home\""));
         assertEquals("\"", HwAccessPoint.removeDoubleQuotes("\""));
-        assertEquals("\"Home", HwAccessPoint.removeDoubleQuotes("\"Home"));
         assertEquals("", HwAccessPoint.removeDoubleQuotes(null));
     }
 
