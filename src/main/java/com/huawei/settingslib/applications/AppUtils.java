@@ -12,7 +12,7 @@ public class AppUtils {
         if (context == null) {
             return false;
         }
-        UserInfo userInfo = ((UserManager) context.getSystemService("user")).getUserInfo(uid);
+        UserInfo userInfo = ((UserManager) context.getSystemService(Context.USER_SERVICE)).getUserInfo(uid);
         // A null context or an unknown user id both give false rather than throwing.
         return userInfo != null && userInfo.isCloneProfile();
     }

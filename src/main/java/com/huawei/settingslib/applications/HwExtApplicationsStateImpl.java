@@ -39,9 +39,9 @@ public class HwExtApplicationsStateImpl extends HwExtApplicationsState {
             return false;
         }
         // Only the keys of this preferences file are consulted, never the stored values.
-        Map<String, ?> xmlpackages = context.getSharedPreferences("com.android.settings_appclone", 0).getAll();
+        Map<String, ?> xmlpackages = context.getSharedPreferences("com.android.settings_appclone", Context.MODE_PRIVATE).getAll();
         int uid = UserHandle.getUserId(appInfo.uid);
-        UserInfo userInfo = ((UserManager) context.getSystemService("user")).getUserInfo(uid);
+        UserInfo userInfo = ((UserManager) context.getSystemService(Context.USER_SERVICE)).getUserInfo(uid);
         if (userInfo == null) {
             Log.w("HwExtApplicationsStateImpl", "filerForCloneApp get null userInfo with userId = " + uid);
         }
@@ -60,7 +60,7 @@ public class HwExtApplicationsStateImpl extends HwExtApplicationsState {
         if (context == null || appInfo == null) {
             return false;
         }
-        UserManager um = (UserManager) context.getSystemService("user");
+        UserManager um = (UserManager) context.getSystemService(Context.USER_SERVICE);
         int uid = UserHandle.getUserId(appInfo.uid);
         UserInfo userInfo = um.getUserInfo(uid);
         if (userInfo == null) {
@@ -129,10 +129,10 @@ public class HwExtApplicationsStateImpl extends HwExtApplicationsState {
 
     private void loadCloneProfileApps(Context context, IPackageManager packageManager, int loadUserId, List<ApplicationInfo> allAppInfoList) {
         try {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.LAUNCHER");
-            // 786432: match both direct-boot aware and unaware components
-            ParceledListSlice<ResolveInfo> lists = packageManager.queryIntentActivities(intent, intent.resolveTypeIfNeeded(context.getContentResolver()), 786432, loadUserId);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            ParceledListSlice<ResolveInfo> lists = packageManager.queryIntentActivities(intent, intent.resolveTypeIfNeeded(context.getContentResolver()),
+                    PackageManager.MATCH_DIRECT_BOOT_AWARE | PackageManager.MATCH_DIRECT_BOOT_UNAWARE, loadUserId);
             if (lists == null) {
                 return;
             }

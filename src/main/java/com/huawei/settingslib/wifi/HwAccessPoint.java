@@ -1,6 +1,7 @@
 package com.huawei.settingslib.wifi;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.ScoredNetwork;
 import android.net.wifi.ScanResult;
@@ -726,9 +727,9 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
                 HwLog.d(TAG, "update, ssid = " + HwWifiUtils.getLogSsidString(this.mConfig.SSID) + " mConfig.networkId = " + this.mConfig.networkId + " config.networkId = " + config.networkId);
             }
             // The rssi from WifiInfo is trusted only once supplicant has COMPLETED or networkInfo
-            // reports a connected type-1 network.
+            // reports a connected Wi-Fi network.
             if (this.mRssi != info.getRssi()) {
-                boolean isWifiForUnknown = networkInfo != null && networkInfo.getType() == 1 && networkInfo.isConnected();
+                boolean isWifiForUnknown = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI && networkInfo.isConnected();
                 if (info.getSupplicantState() == SupplicantState.COMPLETED || isWifiForUnknown) {
                     this.mRssi = info.getRssi();
                     logForUnreachableRssi("updateByWifiInfo");
@@ -736,7 +737,7 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
                     networkChanged = true;
                 } else {
                     // still connecting: take the rssi from the scan result of the target bssid
-                    if (this.mRssi == Integer.MIN_VALUE || this.mRssi == -127) {
+                    if (this.mRssi == Integer.MIN_VALUE || this.mRssi == WifiInfo.INVALID_RSSI) {
                         updateRssiForConnectingAp(info.getBSSID());
                     }
                     networkChanged = wasInfoNull;
@@ -871,20 +872,20 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
 
     public static int getSecurity(WifiConfiguration config) {
         // The bit order decides ties when several key management bits are set. For example, a
-        // config that allows both bit 8 and bit 1 maps to 7.
-        if (config.allowedKeyManagement.get(8)) {
+        // config that allows both SAE and WPA_PSK maps to 7.
+        if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.SAE)) {
             return 7;
         }
-        if (config.allowedKeyManagement.get(1) || config.allowedKeyManagement.get(6)) {
+        if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK) || config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.FT_PSK)) {
             return 2;
         }
-        if (config.allowedKeyManagement.get(10)) {
+        if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.SUITE_B_192)) {
             return 8;
         }
-        if (config.allowedKeyManagement.get(2) || config.allowedKeyManagement.get(3) || config.allowedKeyManagement.get(7)) {
+        if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP) || config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X) || config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.FT_EAP)) {
             return 3;
         }
-        if (config.allowedKeyManagement.get(9)) {
+        if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.OWE)) {
             return 6;
         }
         if (config.allowedKeyManagement.get(16) || config.allowedKeyManagement.get(18)) {
@@ -913,10 +914,10 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
 
     private int getFTType(WifiConfiguration config) {
         if (WIFI_FAST_BSS_TRANSITION_ENABLED) {
-            if (config.allowedKeyManagement.get(6)) {
+            if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.FT_PSK)) {
                 return 1;
             }
-            if (config.allowedKeyManagement.get(7)) {
+            if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.FT_EAP)) {
                 return 2;
             }
         }
