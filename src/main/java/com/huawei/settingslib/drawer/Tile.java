@@ -40,7 +40,7 @@ public class Tile implements Parcelable {
      * Starts empty rather than null, so writeToParcel can always read its size and readFromParcel
      * appends into it.
      */
-    public ArrayList<UserHandle> userHandle = new ArrayList();
+    public ArrayList<UserHandle> userHandle = new ArrayList<>();
 
     Tile(Parcel in) {
         readFromParcel(in);
@@ -79,7 +79,7 @@ public class Tile implements Parcelable {
             int userHandleSize = this.userHandle.size();
             dest.writeInt(userHandleSize);
             for (int i = 0; i < userHandleSize; i++) {
-                ((UserHandle) this.userHandle.get(i)).writeToParcel(dest, flags);
+                this.userHandle.get(i).writeToParcel(dest, flags);
             }
             dest.writeBundle(this.extras);
             dest.writeString(this.category);
@@ -93,14 +93,14 @@ public class Tile implements Parcelable {
 
     public void readFromParcel(Parcel in) {
         if (in != null) {
-            this.title = (CharSequence) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
-            this.summary = (CharSequence) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+            this.title = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+            this.summary = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
             // With a 0 byte the icon is left untouched, so a reused Tile keeps its earlier icon.
             if (in.readByte() != (byte) 0) {
-                this.icon = (Icon) Icon.CREATOR.createFromParcel(in);
+                this.icon = Icon.CREATOR.createFromParcel(in);
             }
             if (in.readByte() != (byte) 0) {
-                this.intent = (Intent) Intent.CREATOR.createFromParcel(in);
+                this.intent = Intent.CREATOR.createFromParcel(in);
             }
             int userHandleSize = in.readInt();
             // Handles are appended to the existing list, so reading twice into one Tile duplicates
@@ -114,7 +114,7 @@ public class Tile implements Parcelable {
             this.metaData = in.readBundle();
             this.key = in.readString();
             // This class loader is needed to rebuild the RemoteViews from the parcel.
-            this.remoteViews = (RemoteViews) in.readParcelable(RemoteViews.class.getClassLoader());
+            this.remoteViews = in.readParcelable(RemoteViews.class.getClassLoader());
             this.isIconTintable = in.readBoolean();
         }
     }

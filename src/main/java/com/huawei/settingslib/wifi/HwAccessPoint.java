@@ -36,7 +36,7 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
     private NetworkInfo mNetworkInfo;
     private boolean mOsuProvisioningComplete = false;
     private int mRankingScore = Integer.MIN_VALUE;
-    private final ConcurrentHashMap<String, ScanResult> mScanResultCache = new ConcurrentHashMap(32);
+    private final ConcurrentHashMap<String, ScanResult> mScanResultCache = new ConcurrentHashMap<>(32);
     private long mSeen = 0;
     private int mSecurityFTType = 0;
     private int mSpeed = 0;
@@ -487,8 +487,8 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
     private void updateRssiForConnectingAp(String bssid) {
         int rssi = Integer.MIN_VALUE;
         for (Map.Entry<String, ScanResult> entry : this.mScanResultCache.entrySet()) {
-            if (((String) entry.getKey()).equals(bssid)) {
-                rssi = ((ScanResult) entry.getValue()).level;
+            if (entry.getKey().equals(bssid)) {
+                rssi = entry.getValue().level;
                 HwLog.d(TAG, "update rssi = " + rssi + " for " + HwWifiUtils.getLogSsidString(this.ssid) + " and bssid = " + HwWirelessUtils.transferAnonymousMAC(bssid));
                 break;
             }
@@ -649,7 +649,7 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
             this.pskType = getPskType(result);
         }
         this.mScanResultCache.put(result.BSSID, result);
-        this.mScanResultHilink.put(result.BSSID, Boolean.valueOf(getIsHiLinkNetworkFromScanResult(result)));
+        this.mScanResultHilink.put(result.BSSID, getIsHiLinkNetworkFromScanResult(result));
         updateRssi();
         this.mSeen = result.timestamp;
         updateRecommendProperties(result);
@@ -670,7 +670,7 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
         }
         int oldLevel = getLevel();
         this.mScanResultCache.put(result.BSSID, result);
-        this.mScanResultHilink.put(result.BSSID, Boolean.valueOf(getIsHiLinkNetworkFromScanResult(result)));
+        this.mScanResultHilink.put(result.BSSID, getIsHiLinkNetworkFromScanResult(result));
         // Once any BSSID has advertised WPS, the flag stays set for later results.
         if (!this.wpsAvailable) {
             boolean z = this.security != 3 && result.capabilities.contains("WPS");

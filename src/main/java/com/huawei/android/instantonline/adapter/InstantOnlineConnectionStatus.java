@@ -23,7 +23,7 @@ public class InstantOnlineConnectionStatus implements Parcelable {
                     // Reads must mirror writeToParcel: the device first, then the status int.
                     // Reordering either side corrupts the round trip.
                     InstantOnlineDevice device =
-                            (InstantOnlineDevice) in.readParcelable(InstantOnlineDevice.class.getClassLoader());
+                            in.readParcelable(InstantOnlineDevice.class.getClassLoader());
                     int status = in.readInt();
                     return new InstantOnlineConnectionStatus(device, status);
                 }
