@@ -51,12 +51,10 @@ public class HwExtApplicationsStateImpl extends HwExtApplicationsState {
         }
         // The package must both be listed in the clone preferences and belong to a cloned profile
         // user; a missing user only logs a warning and then yields false here.
-        boolean z = xmlpackages.containsKey(appInfo.packageName) && userInfo != null && userInfo.isCloneProfile();
-        return z;
+        return xmlpackages.containsKey(appInfo.packageName) && userInfo != null && userInfo.isCloneProfile();
     }
 
     public boolean filerForWorkApp(Context context, ApplicationInfo appInfo) {
-        boolean z = false;
         if (context == null || appInfo == null) {
             return false;
         }
@@ -68,10 +66,7 @@ public class HwExtApplicationsStateImpl extends HwExtApplicationsState {
         }
         // Any existing user that is not a cloned profile counts, so the main user passes this
         // filter too.
-        if (userInfo != null && !userInfo.isCloneProfile()) {
-            z = true;
-        }
-        return z;
+        return userInfo != null && !userInfo.isCloneProfile();
     }
 
     public Drawable ensureIconLockedForAppEntry(Context context, ApplicationInfo info) {

@@ -214,14 +214,14 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
         if (difference != 0) {
             return difference;
         }
-        int difference2 = other.security - this.security;
-        if (difference2 != 0) {
-            return difference2;
+        difference = other.security - this.security;
+        if (difference != 0) {
+            return difference;
         }
-        int difference3 = other.mSecurityFTType - this.mSecurityFTType;
+        difference = other.mSecurityFTType - this.mSecurityFTType;
         // An ssid of null would throw here. Points built from a config or a scan result always set
         // ssid to a non-null string.
-        return difference3 != 0 ? difference3 : getSsidStr().compareToIgnoreCase(other.getSsidStr());
+        return difference != 0 ? difference : getSsidStr().compareToIgnoreCase(other.getSsidStr());
     }
 
     /**
@@ -238,11 +238,11 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
     public int hashCode() {
         int result = 0;
         if (this.mInfo != null) {
-            result = 0 + (this.mInfo.hashCode() * 13);
+            result = this.mInfo.hashCode() * 13;
         }
         // The mRssi term means the hash changes whenever the rssi changes. Keep this in mind
         // before using these objects as hash keys.
-        return ((result + (this.mRssi * 19)) + (this.networkId * 23)) + (this.ssid.hashCode() * 29);
+        return result + this.mRssi * 19 + this.networkId * 23 + this.ssid.hashCode() * 29;
     }
 
     public String toString() {
@@ -575,7 +575,6 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
      * network ids must be equal.
      */
     private boolean isInfoForThisAccessPoint(WifiConfiguration config, WifiInfo info) {
-        boolean z = true;
         if (config != null) {
             String bssid = info.getBSSID();
             if (bssid == null) {
@@ -594,15 +593,9 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
             if (this.ssid == null) {
                 return false;
             }
-            if (!this.ssid.equals(removeDoubleQuotes(info.getSSID()))) {
-                z = false;
-            }
-            return z;
+            return this.ssid.equals(removeDoubleQuotes(info.getSSID()));
         } else {
-            if (this.networkId != info.getNetworkId()) {
-                z = false;
-            }
-            return z;
+            return this.networkId == info.getNetworkId();
         }
     }
 
@@ -611,13 +604,7 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
     }
 
     void loadConfigBase(WifiConfiguration config) {
-        String str;
-        if (config.SSID == null) {
-            str = "";
-        } else {
-            str = removeDoubleQuotes(config.SSID);
-        }
-        this.ssid = str;
+        this.ssid = config.SSID == null ? "" : removeDoubleQuotes(config.SSID);
         this.bssid = config.BSSID;
         this.networkId = config.networkId;
         this.mConfig = config;
@@ -673,8 +660,7 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
         this.mScanResultHilink.put(result.BSSID, getIsHiLinkNetworkFromScanResult(result));
         // Once any BSSID has advertised WPS, the flag stays set for later results.
         if (!this.wpsAvailable) {
-            boolean z = this.security != 3 && result.capabilities.contains("WPS");
-            this.wpsAvailable = z;
+            this.wpsAvailable = this.security != 3 && result.capabilities.contains("WPS");
         }
         this.bssid = result.BSSID;
         // nonNullBssid keeps the first BSSID it sees, but a HiLink BSSID always replaces it.
