@@ -133,11 +133,11 @@ public class HwExtApplicationsStateImpl extends HwExtApplicationsState {
             }
             // One activity per package is kept, because an app with several launcher activities
             // would otherwise appear several times in the list.
-            Set<String> ledDownPkgs = new HashSet<>();
+            Set<String> loadedPkgs = new HashSet<>();
             for (ResolveInfo info : lists.getList()) {
-                if (!ledDownPkgs.contains(info.activityInfo.packageName)) {
+                if (!loadedPkgs.contains(info.activityInfo.packageName)) {
                     allAppInfoList.add(info.activityInfo.applicationInfo);
-                    ledDownPkgs.add(info.activityInfo.packageName);
+                    loadedPkgs.add(info.activityInfo.packageName);
                 }
             }
         } catch (RemoteException e) {

@@ -171,15 +171,12 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
                 return 1;
             }
         }
-        boolean isConnected = false;
-        boolean stateButNotSpeed = getDetailedState() == NetworkInfo.DetailedState.CONNECTED;
-        if (other.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
-            isConnected = true;
-        }
-        if (stateButNotSpeed && !isConnected) {
+        boolean isConnected = getDetailedState() == NetworkInfo.DetailedState.CONNECTED;
+        boolean isOtherConnected = other.getDetailedState() == NetworkInfo.DetailedState.CONNECTED;
+        if (isConnected && !isOtherConnected) {
             return -1;
         }
-        if (!stateButNotSpeed && isConnected) {
+        if (!isConnected && isOtherConnected) {
             return 1;
         }
         if (isReachable() && !other.isReachable()) {
@@ -318,9 +315,9 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
             ScoredNetwork score = scoreCache.getScoredNetwork(result);
             if (score != null) {
                 if (score.hasRankingScore()) {
-                    int rssi = score.calculateRankingScore(result.level);
-                    if (this.mRankingScore <= rssi) {
-                        this.mRankingScore = rssi;
+                    int rankingScore = score.calculateRankingScore(result.level);
+                    if (this.mRankingScore <= rankingScore) {
+                        this.mRankingScore = rankingScore;
                     }
                 }
                 int speed = score.calculateBadge(result.level);
@@ -441,7 +438,7 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
         // networkInfo), so scan results must not overwrite it.
         if (!isActive()) {
             long nowMs = SystemClock.elapsedRealtime();
-            int oldRssi = Integer.MIN_VALUE;
+            int newRssi = Integer.MIN_VALUE;
             int rssiExpired = Integer.MIN_VALUE;
             // results older than 15 seconds only count when they are the single cached result
             for (ScanResult result : this.mScanResultCache.values()) {
@@ -451,24 +448,24 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
                     if (result.level > rssiExpired) {
                         rssiExpired = result.level;
                     }
-                } else if (result.level > oldRssi) {
-                    oldRssi = result.level;
+                } else if (result.level > newRssi) {
+                    newRssi = result.level;
                 }
             }
             // A lone stale result still counts, so an access point seen only once does not drop to
             // unreachable. With several results that are all stale, the strongest stale level is
             // ignored and the rssi stays Integer.MIN_VALUE.
-            if (oldRssi == Integer.MIN_VALUE && this.mScanResultCache.size() == 1) {
-                oldRssi = rssiExpired;
+            if (newRssi == Integer.MIN_VALUE && this.mScanResultCache.size() == 1) {
+                newRssi = rssiExpired;
             }
             // Integer.MIN_VALUE means unreachable. Averaging with it would overflow or give a
             // meaningless value, so in that case the new reading is taken as it stands.
-            if (oldRssi == Integer.MIN_VALUE || this.mRssi == Integer.MIN_VALUE) {
-                this.mRssi = oldRssi;
+            if (newRssi == Integer.MIN_VALUE || this.mRssi == Integer.MIN_VALUE) {
+                this.mRssi = newRssi;
             } else {
                 // The new reading is averaged with the old one to smooth out jumps. For example,
                 // an old value of -60 and a new value of -70 give -65.
-                this.mRssi = (this.mRssi + oldRssi) / 2;
+                this.mRssi = (this.mRssi + newRssi) / 2;
             }
             logForUnreachableRssi("updateRssi");
         }
@@ -715,8 +712,8 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
             // The rssi from WifiInfo is trusted only once supplicant has COMPLETED or networkInfo
             // reports a connected Wi-Fi network.
             if (this.mRssi != info.getRssi()) {
-                boolean isWifiForUnknown = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI && networkInfo.isConnected();
-                if (info.getSupplicantState() == SupplicantState.COMPLETED || isWifiForUnknown) {
+                boolean isWifiConnected = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI && networkInfo.isConnected();
+                if (info.getSupplicantState() == SupplicantState.COMPLETED || isWifiConnected) {
                     this.mRssi = info.getRssi();
                     logForUnreachableRssi("updateByWifiInfo");
                     this.mFreq = info.getFrequency();
