@@ -191,8 +191,9 @@ public class HwAccessPoint extends HwAccessPointHwBase implements Comparable<HwA
         if (difference != 0) {
             return difference;
         }
-        if (other.networkQosLevel - this.networkQosLevel != 0) {
-            return other.networkQosLevel - this.networkQosLevel;
+        difference = other.networkQosLevel - this.networkQosLevel;
+        if (difference != 0) {
+            return difference;
         }
         if (isSaved() && !other.isSaved()) {
             return -1;
